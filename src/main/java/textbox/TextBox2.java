@@ -290,8 +290,8 @@ public TextView.OnEditorActionListener editorActionListener =
 				// The done action closes a visible soft keyboard: raise the hide callbacks
 				if(actionId == EditorInfo.IME_ACTION_DONE && textView.mKeyboardStatus == textView.SOFT_KEYBOARD_VISIBLE){
 					if(textView.keyboardCallbacksListener != null){
-						keyboardCallbacks.onKeyboardWillHide();
-						keyboardCallbacks.onKeyboardDidHide();
+						keyboardCallbacks.onComposingFinished();
+						keyboardCallbacks.onKeyboardHidden();
 					}
 					KonyMain.removeVKeyboardCallbackListener(textView);
 					textView.mKeyboardStatus = textView.SOFT_KEYBOARD_HIDDEN;
@@ -368,39 +368,39 @@ public TextView.OnEditorActionListener editorActionListener =
 	
 	private String uuid = null;
 
-	private KonyTextView2.KeyboardCallbacksListener keyboardCallbacks = new KeyboardCallbacks();
+	private KonyTextView2.KeyboardCallbacks keyboardCallbacks = new KeyboardCallbacks();
 	
 	/**
 	 * Forwards keyboard events to the script callbacks stored on the widget.
 	 */
-	class KeyboardCallbacks implements KonyTextView2.KeyboardCallbacksListener{
+	class KeyboardCallbacks implements KonyTextView2.KeyboardCallbacks{
 		 
 		@Override
-		public void onKeyboardWillAppear() {
+		public void onKeyboardAboutToShow() {
 			logKeyboardCallback(onKeyboardWillAppearCallback, "about to open");
 			
 		}
 
 		@Override
-		public void onKeyboardDidAppear() {
+		public void onKeyboardShown() {
 			logKeyboardCallback(onKeyboardDidAppearCallback, "opened");
 			
 		}
 
 		@Override
-		public void onKeyboardWillHide() {
+		public void onComposingFinished() {
 			logKeyboardCallback(onKeyboardWillHideCallback, "about to close");
 			
 		}
 
 		@Override
-		public void onKeyboardDidHide() {
+		public void onKeyboardHidden() {
 			logKeyboardCallback(onKeyboardDidHideCallback, "closed");
 			
 		}
 	
 		@Override
-		public void onBackKeyPress() {
+		public void onBackKeyDown() {
 			logKeyboardCallback(onBackKeyPressCallback, "back key pressed");
 			
 		}
@@ -1167,13 +1167,13 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			defaultSkin = new WidgetSkin();	
 		}
 		
-		fontSize = defaultSkin.getFontSize();
-		fontColor = defaultSkin.getFontColor();
+		fontSize = defaultSkin.getTextSize();
+		fontColor = defaultSkin.getColor();
 		
 		if(placeholderSkin != null){
 			textView.setPlaceHolderSkin(placeholderSkin);
-			fontSize =  placeholderSkin.getFontSize();
-			fontColor =  placeholderSkin.getFontColor();
+			fontSize =  placeholderSkin.getTextSize();
+			fontColor =  placeholderSkin.getColor();
 		}else{
 			textView.setPlaceHolderSkin(null);
 		}

@@ -1690,8 +1690,8 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     public void onSelectionChanged(int selStart, int selEnd) {
       super.onSelectionChanged(selStart, selEnd);
       if (getStateChangeListener(KonyTextView2.this)!= null) {
-        getStateChangeListener(KonyTextView2.this).dispatchSelection(TextBox2.SELECTION_START, selStart);
-        getStateChangeListener(KonyTextView2.this).dispatchSelection(TextBox2.SELECTION_END, selEnd);
+        getStateChangeListener(KonyTextView2.this).dispatchSelection(TextBox2.START_INDEX, selStart);
+        getStateChangeListener(KonyTextView2.this).dispatchSelection(TextBox2.END_INDEX, selEnd);
       }
     }
 

@@ -1,0 +1,27 @@
+package textbox;
+
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+
+/** A skin's background, a colour or a gradient, whose padding the view it backs takes. */
+public class PaddedDrawable extends GradientDrawable {
+
+	private final Rect padding = new Rect();
+
+	public PaddedDrawable(int[] colors, float[] stops) {
+		super(Orientation.TOP_BOTTOM, colors.length == 1 ? new int[] { colors[0], colors[0] } : colors);
+		if (stops != null && colors.length > 1) {
+			setColors(colors, stops);
+		}
+	}
+
+	public void applyPadding(Rect rect) {
+		padding.set(rect);
+	}
+
+	@Override
+	public boolean getPadding(Rect rect) {
+		rect.set(padding);
+		return true;
+	}
+}
