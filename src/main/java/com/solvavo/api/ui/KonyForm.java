@@ -3,18 +3,19 @@ package com.solvavo.api.ui;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
- * A form: the root view the app's widgets are placed in. While a modal container is shown over
+ * A form: the root view the app's widgets are placed in, one under another. While a modal container is shown over
  * it, focus stays on the edit texts inside that container.
  */
-public class KonyForm extends FrameLayout {
+public class KonyForm extends LinearLayout {
 
 	private ViewGroup modalContainer;
 
 	public KonyForm(Context context) {
 		super(context);
+		setOrientation(VERTICAL);
 	}
 
 	public boolean isModalFlexContainerEnable() {

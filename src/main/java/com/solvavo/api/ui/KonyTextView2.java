@@ -287,9 +287,9 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
       if (filterAdapter != null) {
         ((AutoCompleteTextView) editText).setAdapter(new ArrayAdapter<String>(KonyMain.getAppContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList<String>()));
         filterAdapter.clear();
-        final int j = filterList.size();
+        final int j = array.length;
         for (int i = 0; i < j; i++) {
-          filterAdapter.add(filterList.get(i));
+          filterAdapter.add(array[i]);
         }
         ((AutoCompleteTextView) editText).setAdapter(filterAdapter);
       } else {
