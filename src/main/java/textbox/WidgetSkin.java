@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.solvavo.android.KonyMain;
 
+import java.util.Arrays;
+
 /**
  * A skin built from a skin table (backgroundColor, fontColor, fontSize in sp, fontStyle 0 to 3,
  * textTransform "upper" or "lower") or from colour arrays. new WidgetSkin() is the default skin:
@@ -36,7 +38,7 @@ public class WidgetSkin implements Skin {
 	public WidgetSkin(int[] fontColorAndBackground, int resId, float[] stops) {
 		fontColor = fontColorAndBackground[0];
 		if (fontColorAndBackground.length > 1) {
-			backgroundColors = java.util.Arrays.copyOfRange(fontColorAndBackground, 1, fontColorAndBackground.length);
+			backgroundColors = Arrays.copyOfRange(fontColorAndBackground, 1, fontColorAndBackground.length);
 		}
 		backgroundResId = resId;
 		gradientStops = stops;

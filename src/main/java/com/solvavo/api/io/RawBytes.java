@@ -51,9 +51,9 @@ public class RawBytes implements Serializable {
 		buffer = chars;
 	}
 
+	/** The bytes of a byte buffer (1005). */
 	public InputStream getInputStream() {
-		byte[] bytes = buffer instanceof byte[] ? (byte[]) buffer : toString().getBytes();
-		return new ByteArrayInputStream(bytes);
+		return new ByteArrayInputStream((byte[]) buffer);
 	}
 
 	/** The content as text. */
