@@ -84,8 +84,9 @@ public class LookAndLayoutTest extends Harness {
 	}
 
 	@Test
-	public void blurIsAppliedAndRemoved() {
-		TextBox2 textBox = show(new TextBox2(table("id", "b", "blur", table("enabled", true, "value", 30.0)), null, null));
+	public void blurAndShadowAreAppliedAndBlurRemoved() {
+		TextBox2 textBox = show(new TextBox2(table("id", "b", "blur", table("enabled", true, "value", 30.0), "shadowDepth", 4.0), null, null));
+		assertEquals(4 * main.getResources().getDisplayMetrics().density, view(textBox).getElevation(), 0.01);
 		assertNotNull(KonyTextView2.getBlurEffect(view(textBox)));
 		textBox.setBlur(table("enabled", false));
 		assertNull(KonyTextView2.getBlurEffect(view(textBox)));
@@ -122,6 +123,8 @@ public class LookAndLayoutTest extends Harness {
 		assertEquals(main.getDisplayHeight() / 10, edit(tall).getLayoutParams().height);
 		tall.setTable(TextBox2.CONTAINER_HEIGHT_REFERENCE, 2.0);
 		assertEquals(main.getDisplayWidth() / 10, edit(tall).getLayoutParams().height);
+		tall.setFlexHeight(77);
+		assertEquals(77, edit(tall).getLayoutParams().height);
 		tall.setTable(TextBox2.MARGIN, list(4.0, 4.0, 4.0, 4.0));
 		tall.handleOrientationChange(0);
 		assertEquals(Math.round(4 * density), ((LinearLayout.LayoutParams) view(tall).getLayoutParams()).leftMargin);
