@@ -9,8 +9,9 @@ public class PaddedDrawable extends GradientDrawable {
 	private final Rect padding = new Rect();
 
 	public PaddedDrawable(int[] colors, float[] stops) {
-		super(Orientation.TOP_BOTTOM, colors.length == 1 ? new int[] { colors[0], colors[0] } : colors);
-		if (stops != null && colors.length > 1) {
+		if (colors.length == 1) {
+			setColor(colors[0]);
+		} else {
 			setColors(colors, stops);
 		}
 	}

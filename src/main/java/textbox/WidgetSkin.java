@@ -29,8 +29,6 @@ public class WidgetSkin implements Skin {
 	int fontStyle = -1;
 	String textTransform;
 
-	private Drawable drawable;
-
 	public WidgetSkin() {
 	}
 
@@ -56,16 +54,13 @@ public class WidgetSkin implements Skin {
 		return copy;
 	}
 
+	/** A new drawable on each call, since a drawable backs one view at a time. */
 	@Override
 	public Drawable getDrawable(boolean newInstance) {
-		if (drawable == null || newInstance) {
-			if (backgroundResId != 0) {
-				drawable = KonyMain.getAppContext().getDrawable(backgroundResId);
-			} else if (backgroundColors != null) {
-				drawable = new PaddedDrawable(backgroundColors, gradientStops);
-			}
+		if (backgroundResId != 0) {
+			return KonyMain.getAppContext().getDrawable(backgroundResId);
 		}
-		return drawable;
+		return backgroundColors != null ? new PaddedDrawable(backgroundColors, gradientStops) : null;
 	}
 
 	@Override
