@@ -46,7 +46,7 @@ public class WidgetLifeTest extends Harness {
 		shadowOf(results).performItemClick(1);
 		idle();
 		assertFalse(box.isShowing());
-		assertEquals(Arrays.asList("change [TextBox2: city, ]", "change [TextBox2: city, on]", "select [TextBox2: city, Lyon]",
+		assertEquals(Arrays.asList("change [TextBox2: city, on]", "select [TextBox2: city, Lyon]",
 				"dismiss [TextBox2: city]"), calls);
 
 		calls.clear();
@@ -55,9 +55,20 @@ public class WidgetLifeTest extends Harness {
 		content = (LinearLayout) ((ViewGroup) box.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) content.getChildAt(0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		idle();
-		assertEquals(Arrays.asList("change [TextBox2: city, ]", "done [TextBox2: city, ]", "dismiss [TextBox2: city]"), calls);
+		assertEquals(Arrays.asList("done [TextBox2: city, ]", "dismiss [TextBox2: city]"), calls);
 
-		textBox.cleanup();
+		// A search box built later starts from no data and no callbacks of the earlier one.
+		calls.clear();
+		TextBox2 later = show(new TextBox2(table("id", "later", "onDismiss", callback("dismissLater")), null, table("viewType", "searchbox")));
+		edit(later).performClick();
+		content = (LinearLayout) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(0, ((ListView) content.getChildAt(1)).getAdapter().getCount());
+		((EditText) content.getChildAt(0)).setText("x");
+		((EditText) content.getChildAt(0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		assertEquals(Arrays.asList("dismissLater [TextBox2: later]"), calls);
+
+		later.cleanup();
 		calls.clear();
 		SearchDataAdapter.getInstance().onDone("x");
 		idle();

@@ -170,7 +170,7 @@ public class KonyMain extends Activity {
 		box.addView(list);
 		dialog.setOnDismissListener(d -> adapter.onDismiss());
 		dialog.setContentView(box);
-		adapter.onTextChanged("");
+		adapter.filter("");
 		dialog.show();
 	}
 }

@@ -36,8 +36,12 @@ public class SearchDataAdapter extends BaseAdapter {
 		return instance;
 	}
 
+	/** Registers the widget, starting it from no callbacks and no data. */
 	public void setLuaWidget(LuaWidget widget) {
 		luaWidget = widget;
+		onTextChanged = onDone = onDismiss = onSelect = null;
+		data.clear();
+		filter("");
 	}
 
 	/** Forgets the widget and its callbacks, when it is the one registered. */
@@ -90,7 +94,8 @@ public class SearchDataAdapter extends BaseAdapter {
 		post(onDismiss, null);
 	}
 
-	private void filter(String text) {
+	/** Lists the items that hold the text, running no callback. */
+	public void filter(String text) {
 		shown.clear();
 		String query = text.toLowerCase(Locale.ROOT);
 		for (String item : data) {
