@@ -101,7 +101,7 @@ public class LookAndLayoutTest extends Harness {
 		KonyFlexLayout flex = new KonyFlexLayout(main);
 		flexParent.widgetView = flex;
 		form().addView(flex, new LinearLayout.LayoutParams(400, 400));
-		TextBox2 flexed = new TextBox2(table("id", "f", "left", 10.0, "top", 20.0, "width", 100.0), table("padding", list(10.0, 0.0, 10.0, 0.0)), null);
+		TextBox2 flexed = new TextBox2(table("id", "f", "left", 10.0, "top", 20.0, "width", 250.0), table("padding", list(4.0, 0.0, 4.0, 0.0)), null);
 		flexed.parentWidget = flexParent;
 		View view = flexed.getWidget();
 		assertSame(edit(flexed), view);
@@ -110,12 +110,21 @@ public class LookAndLayoutTest extends Harness {
 		flex.layout(0, 0, 400, 400);
 		float density = main.getResources().getDisplayMetrics().density;
 		assertEquals(Math.round(10 * density), view.getLeft());
-		assertEquals(Math.round(100 * density), view.getWidth());
+		assertEquals(Math.round(250 * density), view.getWidth());
 		assertEquals(PreferredSizes.getSize("TextBoxHeight"), view.getHeight());
-		assertEquals(Math.round(100 * density) * 10 / 100, view.getPaddingLeft());
+		assertEquals(Math.round(250 * density) * 4 / 100, view.getPaddingLeft());
+		// The turn puts the padding back as given; the flex layout scales it again.
+		flexed.handleOrientationChange(470);
+		idle();
+		assertEquals(Math.round(250 * density) * 4 / 100, view.getPaddingLeft());
 
-		TextBox2 weighted = show(new TextBox2(table("id", "w"), table("containerWeight", 50.0, "hExpand", true), null));
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view(weighted).getLayoutParams();
+		// Only a box container that marks its child through setWeight shares its width by weight.
+		TextBox2 inForm = show(new TextBox2(table("id", "f"), table("containerWeight", 60.0), null));
+		assertEquals(0f, ((LinearLayout.LayoutParams) view(inForm).getLayoutParams()).weight, 0);
+		assertNotEquals(0, view(inForm).getLayoutParams().width);
+		TextBox2 weighted = new TextBox2(table("id", "w"), table("containerWeight", 50.0), null);
+		weighted.setWeight();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) show(weighted).getWidget().getLayoutParams();
 		assertEquals(0.5f, params.weight, 0);
 		assertEquals(0, params.width);
 

@@ -21,8 +21,6 @@ public class KonyFlexLayout extends ViewGroup {
 
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 		public int left, top;
-		/** The width the child's padding was last scaled by. */
-		int scaledWidth = -1;
 
 		public LayoutParams(int left, int top, int width, int height) {
 			super(width, height);
@@ -50,6 +48,11 @@ public class KonyFlexLayout extends ViewGroup {
 			View child = getChildAt(i);
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			child.measure(spec(lp.width, child, true), spec(lp.height, child, false));
+			// Scaled on each pass, as a widget may put its padding back as given. While this layout is
+			// measured, the layout the child then asks for goes no further, so no new pass follows.
+			if (child instanceof PaddingWidget && !((PaddingWidget) child).isPaddingInPixels()) {
+				((PaddingWidget) child).determinePadding(child.getMeasuredWidth());
+			}
 		}
 		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
 				getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
@@ -70,10 +73,6 @@ public class KonyFlexLayout extends ViewGroup {
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			int width = child.getMeasuredWidth();
 			child.layout(lp.left, lp.top, lp.left + width, lp.top + child.getMeasuredHeight());
-			if (child instanceof PaddingWidget && !((PaddingWidget) child).isPaddingInPixels() && lp.scaledWidth != width) {
-				lp.scaledWidth = width;
-				((PaddingWidget) child).determinePadding(width);
-			}
 		}
 	}
 

@@ -94,7 +94,6 @@ public class LuaWidget extends LuaTable implements TextBoxListener {
 
 	public LuaWidget(int arraySize, int hashSize, float loadFactor, boolean weighted) {
 		super(arraySize, hashSize, loadFactor);
-		weightSet = weighted;
 	}
 
 	/** Copies every property of the tables: style values, then main properties, then layout overrides. */
