@@ -38,8 +38,8 @@ public class SearchDataAdapter extends BaseAdapter {
 
 	/** Registers the widget, starting it from no callbacks and no data. */
 	public void setLuaWidget(LuaWidget widget) {
+		cleanLuaWidget(luaWidget);
 		luaWidget = widget;
-		onTextChanged = onDone = onDismiss = onSelect = null;
 		data.clear();
 		filter("");
 	}

@@ -18,8 +18,7 @@ public class LuaTable implements Serializable {
 	}
 
 	public LuaTable(int arraySize, int hashSize) {
-		list = new Vector(arraySize);
-		map = new Hashtable(Math.max(hashSize, 1));
+		this(arraySize, hashSize, 0.75f);
 	}
 
 	public LuaTable(int arraySize, int hashSize, float loadFactor) {
