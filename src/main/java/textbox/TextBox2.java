@@ -447,6 +447,8 @@ public TextView.OnEditorActionListener editorActionListener =
 		
 		widgetContext = pCopyFromTextBox.widgetContext;
 		isSensitive = pCopyFromTextBox.isSensitive;
+		widgetType = pCopyFromTextBox.widgetType;
+		searchMode = pCopyFromTextBox.searchMode;
 	}
 	
 /**
@@ -2104,7 +2106,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		if(state == stateActive)
 		{
 			WidgetSkin OffFocusSkin = skinFromFocusValue(focusSkin);
-			applyOffFocusSkin(OffFocusSkin);
+			applyFocusSkin(OffFocusSkin);
 		}
 	}
 	
@@ -2113,7 +2115,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		if(state == stateActive)
 		{
 			WidgetSkin OffFocusSkin = focusSkinFromArray((int[])skinValueArray, resid, (float[])stops);
-			applyOffFocusSkin(OffFocusSkin);
+			applyFocusSkin(OffFocusSkin);
 		}
 	}
 	
@@ -2139,7 +2141,8 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		if(state == stateActive)
 		{
 			WidgetSkin OffFocusSkin = placeholderSkinFromValue(placeholderSkin);
-			applyOffFocusSkin(OffFocusSkin);
+			Object placeholder = super.getTable(PLACEHOLDER);
+			applyPlaceholder(placeholder == LuaNil.nil ? "" : placeholder, OffFocusSkin);
 		}
 		
 	}
@@ -2235,7 +2238,8 @@ public void setSelectionRange(Object[] eventArgs) {
 			public void run() {
 				TextBox2.this.setFocus();
 				
-				textView.setSelection(start1, end1);
+				if(textView != null)
+					textView.setSelection(start1, end1);
 			}			
 		}
 		// Focus and selection must happen on the UI thread. START_INDEX and END_INDEX are stored
@@ -2320,8 +2324,7 @@ public boolean hasTextValue(){
 		if(rawBytes.getContentType() == 1005){
 			
 			SpannableStringBuilder sb = new SpannableStringBuilder();
-			try {
-				BufferedReader br = new BufferedReader(new InputStreamReader(rawBytes.getInputStream()));
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(rawBytes.getInputStream()))) {
 				
 				int c = 0;
 				while((c = br.read()) != -1) {

@@ -51,6 +51,8 @@ public class LookAndLayoutTest extends Harness {
 
 		TextBox2 placeholder = show(new TextBox2(table("id", "p", "placeholder", "Type"), null, table("placeholderSkin", "sknPlaceholder")));
 		assertEquals(Color.parseColor("#909090"), edit(placeholder).getCurrentHintTextColor());
+		placeholder.setPlaceholderSkin(table("fontColor", "#ff0000"));
+		assertEquals(Color.RED, edit(placeholder).getCurrentHintTextColor());
 
 		TextBox2 overridden = show(new TextBox2(table("id", "o", "skin", skin), table("skinOverrides", table("fontColor", "#ff0000")), null));
 		assertEquals(Color.RED, focusedColor(edit(overridden)));
@@ -58,6 +60,11 @@ public class LookAndLayoutTest extends Harness {
 		textBox.setOffFocusSkin(table("fontColor", "#00ff00"));
 		assertEquals(Color.GREEN, offColor(edit));
 		textBox.setOffFocusSkinArray(new int[] { Color.BLUE, Color.YELLOW }, 0, null);
+		assertEquals(Color.BLUE, offColor(edit));
+		textBox.setFocusSkin(table("fontColor", "#00ff00"));
+		assertEquals(Color.GREEN, focusedColor(edit));
+		textBox.setFocusSkinArray(new int[] { Color.RED, Color.YELLOW }, 0, null);
+		assertEquals(Color.RED, focusedColor(edit));
 		assertEquals(Color.BLUE, offColor(edit));
 		textBox.setTable(TextBox2.SKIN, "sknTextBoxNormal");
 		assertEquals(Color.parseColor("#202020"), offColor(edit));

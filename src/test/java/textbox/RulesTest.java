@@ -94,7 +94,10 @@ public class RulesTest extends Harness {
 		view.setTextModePassword(true);
 		view.setTextModePassword(false);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_VARIATION_URI, edit.getInputType());
+		view.setTextInputType(KonyTextView2.KONY_TEXTVIEW_AUTOCAPS_SENTENCE);
+		view.setMode(KonyTextView2.KONY_TEXTVIEW_MODE_ANY);
 		view.setTextInputType(0);
+		assertEquals(InputType.TYPE_CLASS_TEXT, edit.getInputType());
 		view.setVisiblePassword(true);
 		view.setAutoSuggestions(false);
 		view.setTextModePassword(true);

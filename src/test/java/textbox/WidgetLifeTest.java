@@ -90,6 +90,9 @@ public class WidgetLifeTest extends Harness {
 		TextBox2 recreated = (TextBox2) original.createClone();
 		assertEquals("first", recreated.getTable(TextBox2.TEXT));
 		assertEquals(Boolean.FALSE, recreated.getProperty(TextBox2.VISIBLE));
+
+		TextBox2 search = show(new TextBox2(table("id", "s"), null, table("viewType", "searchbox")));
+		assertTrue(((TextBox2) search.createClone()).isSearchBox());
 	}
 
 	@Test

@@ -701,8 +701,9 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
       // Initialize the scrollbars of the edit text through reflection
       int [] styleattrs = { 16842851, 16842852, 16842853, 16842879, 16842856, 16842857, 16843433, 16843432,
               16842974, 16842879, 16842854, 16842855, 16843099, 16843006, 16842880, 16843434 };
+      TypedArray typedArray = null;
       try {
-        TypedArray typedArray = KonyMain.getAppContext().obtainStyledAttributes(styleattrs);
+        typedArray = KonyMain.getAppContext().obtainStyledAttributes(styleattrs);
         // initializeScrollbars is not public, so it is reached by reflection. Any failure is
         // logged, and scrollbars are still enabled below.
         Method m = View.class.getDeclaredMethod("initializeScrollbars", TypedArray.class);
@@ -710,11 +711,14 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
         if (m != null) {
           m.invoke(editText, typedArray);
         }
-        typedArray.recycle();
       } catch (java.lang.ArrayIndexOutOfBoundsException e) {
         KonyApplication.getKonyLoggerInstance().log(0, KonyTextView2.TAG, "Something unecpected happend with intializing scrollbars received arrayindex exception");
       } catch (Exception e) {
         KonyApplication.getKonyLoggerInstance().log(0, KonyTextView2.TAG, "Something unecpected happend with intializing scrollbars received exception");
+      } finally {
+        if (typedArray != null) {
+          typedArray.recycle();
+        }
       }
     }
     editText.setVerticalScrollBarEnabled(true);
@@ -1112,19 +1116,19 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
   public void setTextInputType(int value) {
     switch (value) {
       case KONY_TEXTVIEW_AUTOCAPS_WORD:
-        // XOR removes the previous caps flag only while its bit is still set in keyStyleFlag.
-        // setMode replaces keyStyleFlag without resetting capsFlag.
-        keyStyleFlag = keyStyleFlag ^ capsFlag;
+        // Clears the previous caps flag. setMode replaces keyStyleFlag without resetting capsFlag,
+        // so its bit may already be gone and must not be set again.
+        keyStyleFlag = keyStyleFlag & ~capsFlag;
         capsFlag = InputType.TYPE_TEXT_FLAG_CAP_WORDS;
         keyStyleFlag = keyStyleFlag | capsFlag;
         break;
       case KONY_TEXTVIEW_AUTOCAPS_SENTENCE:
-        keyStyleFlag = keyStyleFlag ^ capsFlag;
+        keyStyleFlag = keyStyleFlag & ~capsFlag;
         capsFlag = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
         keyStyleFlag = keyStyleFlag | capsFlag;
         break;
       case KONY_TEXTVIEW_AUTOCAPS_ALL:
-        keyStyleFlag = keyStyleFlag ^ capsFlag;
+        keyStyleFlag = keyStyleFlag & ~capsFlag;
         capsFlag = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
         keyStyleFlag = keyStyleFlag | capsFlag;
         break;
@@ -1132,7 +1136,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
         keyStyleFlag = keyStyleFlag | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         break;
       default:
-        keyStyleFlag = keyStyleFlag ^ capsFlag;
+        keyStyleFlag = keyStyleFlag & ~capsFlag;
         capsFlag = 0;
         break;
     }
