@@ -39,7 +39,7 @@ public class KonyForm extends LinearLayout {
 
 	private static void markChildren(View view, boolean inside) {
 		if (view instanceof KonyTextView2.KonyEditText) {
-			((KonyTextView2.KonyEditText) view).updateIsChildOfModelFlexContainer(inside);
+			((KonyTextView2.KonyEditText) view).updateIsChildOfModalFlexContainer(inside);
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {

@@ -163,12 +163,12 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
 
     private boolean autoResizeEnabled = false;
 
-    private int scrollPositionY;
+    private int autoResizeHeight;
 
 
     private TextWatcher autoResizeWatcher = null;
 
-    private int scrollPosition = 0;
+    private int lastLineCount = 0;
 
     public boolean isCopyable = true;
     private ActionMode.Callback selectionCallback;
@@ -217,7 +217,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     private boolean signedFlag = false;
     private boolean decimalFlag = false;
     private int capsFlag = 0;
-    private int keyStyleFlag1 = 0;
+    private int keyStyleVariation = 0;
     private boolean dialerFlag = false;
 
     public static final int KONY_IME_ACTION_DONE = 0;
@@ -658,7 +658,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
 
   public void applyAll() {
     applyInputType();
-    applyKeyListner();
+    applyKeyListener();
     if (autoCompleteMode && filterList != null) {
       // A new adapter is built over filterList on every call.
       filterAdapter = new ArrayAdapter<String>(KonyMain.getAppContext(), android.R.layout.simple_dropdown_item_1line, filterList);
@@ -765,7 +765,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     }
 
     applyInputType();
-    applyKeyListner();
+    applyKeyListener();
   }
 
   public void setMode(int value) {
@@ -783,7 +783,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
         }
         break;
       case KONY_TEXTVIEW_MODE_NUMERIC:
-        // Numeric mode uses the phone class, and applyKeyListner then installs a digits or dialer
+        // Numeric mode uses the phone class, and applyKeyListener then installs a digits or dialer
         // listener.
         keyStyleFlag = InputType.TYPE_CLASS_PHONE;
         break;
@@ -800,7 +800,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
       keyStyleFlag = keyStyleFlag | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
     }
     applyInputType();
-    applyKeyListner();
+    applyKeyListener();
   }
 
   public void setMinVisibleLines(int minLines) {
@@ -906,15 +906,15 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
           public void afterTextChanged(Editable arg0) {
             // Returns while the line count matches the last one seen, so the height is recomputed
             // only when a line is added or removed.
-            if (getInputTypeValue(KonyTextView2.this) == getEditTextOf(KonyTextView2.this).getLineCount()) {
+            if (getLastLineCount(KonyTextView2.this) == getEditTextOf(KonyTextView2.this).getLineCount()) {
               return;
             }
-            setPaddingPercentTop(KonyTextView2.this, getEditTextOf(KonyTextView2.this).getLineCount());
+            setLastLineCount(KonyTextView2.this, getEditTextOf(KonyTextView2.this).getLineCount());
             // One spare line is reserved: 3 lines at a line height of 40 px give (3 + 1) * 40 =
             // 160 px.
-            setLineCountOf(KonyTextView2.this, (getEditTextOf(KonyTextView2.this).getLineCount() + 1) *
+            setAutoResizeHeight(KonyTextView2.this, (getEditTextOf(KonyTextView2.this).getLineCount() + 1) *
                     getEditTextOf(KonyTextView2.this).getLineHeight());
-            getEditTextOf(KonyTextView2.this).getLayoutParams().height = getLineCountOf(KonyTextView2.this);
+            getEditTextOf(KonyTextView2.this).getLayoutParams().height = getAutoResizeHeight(KonyTextView2.this);
             getEditTextOf(KonyTextView2.this).requestLayout();
           }
         };
@@ -1145,7 +1145,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
 
   public void setTextInputKeyBoardStyle(int value) {
     // The numeric flags are reset on every call, so only the latest style's signed, decimal or
-    // dialer choice reaches applyKeyListner.
+    // dialer choice reaches applyKeyListener.
     dialerFlag = false;
     signedFlag = false;
     decimalFlag = false;
@@ -1156,11 +1156,11 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
         this.inputStyle = value;
         break;
       case KONY_TEXTVIEW_KEY_BOARD_STYLE_WEB_PASSWORD:
-        // keyStyleFlag1 holds the variation bits this method last added, so the next style removes
-        // them before adding its own.
-        keyStyleFlag &= ~(keyStyleFlag1);
-        keyStyleFlag1 = InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
-        keyStyleFlag |= keyStyleFlag1;
+        // keyStyleVariation holds the variation bits this method last added, so the next style
+        // removes them before adding its own.
+        keyStyleFlag &= ~(keyStyleVariation);
+        keyStyleVariation = InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
+        keyStyleFlag |= keyStyleVariation;
         break;
       case KONY_TEXTVIEW_SIGNED_NUMERIC:
         signedFlag = true;
@@ -1177,29 +1177,29 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
         decimalFlag = false;
         break;
       case KONY_TEXTVIEW_EMAIL:
-        keyStyleFlag &= ~(keyStyleFlag1);
-        keyStyleFlag1 = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
-        keyStyleFlag |= keyStyleFlag1;
+        keyStyleFlag &= ~(keyStyleVariation);
+        keyStyleVariation = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        keyStyleFlag |= keyStyleVariation;
         break;
       case KONY_TEXTVIEW_URL:
-        keyStyleFlag &= ~(keyStyleFlag1);
-        keyStyleFlag1 = InputType.TYPE_TEXT_VARIATION_URI;
-        keyStyleFlag |= keyStyleFlag1;
+        keyStyleFlag &= ~(keyStyleVariation);
+        keyStyleVariation = InputType.TYPE_TEXT_VARIATION_URI;
+        keyStyleFlag |= keyStyleVariation;
         break;
       case KONY_TEXTVIEW_KEY_BOARD_STYLE_TIME:
-        keyStyleFlag &= ~(keyStyleFlag1);
-        keyStyleFlag1 = InputType.TYPE_DATETIME_VARIATION_TIME;
-        keyStyleFlag |= keyStyleFlag1;
+        keyStyleFlag &= ~(keyStyleVariation);
+        keyStyleVariation = InputType.TYPE_DATETIME_VARIATION_TIME;
+        keyStyleFlag |= keyStyleVariation;
         break;
       case KONY_TEXTVIEW_KEY_BOARD_STYLE_DATE:
-        keyStyleFlag &= ~(keyStyleFlag1);
-        keyStyleFlag1 = InputType.TYPE_DATETIME_VARIATION_DATE;
-        keyStyleFlag |= keyStyleFlag1;
+        keyStyleFlag &= ~(keyStyleVariation);
+        keyStyleVariation = InputType.TYPE_DATETIME_VARIATION_DATE;
+        keyStyleFlag |= keyStyleVariation;
         break;
       case KONY_TEXTVIEW_KEY_BOARD_STYLE_DATETIME:
-        keyStyleFlag &= ~(keyStyleFlag1);
-        keyStyleFlag1 = InputType.TYPE_DATETIME_VARIATION_NORMAL;
-        keyStyleFlag |= keyStyleFlag1;
+        keyStyleFlag &= ~(keyStyleVariation);
+        keyStyleVariation = InputType.TYPE_DATETIME_VARIATION_NORMAL;
+        keyStyleFlag |= keyStyleVariation;
         break;
       case KONY_TEXTVIEW_KEY_BOARD_STYLE_PHONE_PAD:
         dialerFlag = true;
@@ -1207,12 +1207,12 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
       default:
         // Any other value, including 0 and -1, removes the tracked variation and leaves the
         // numeric flags cleared.
-        keyStyleFlag &= ~(keyStyleFlag1);
-        keyStyleFlag1 = 0;
+        keyStyleFlag &= ~(keyStyleVariation);
+        keyStyleVariation = 0;
         break;
     }
     applyInputType();
-    applyKeyListner();
+    applyKeyListener();
   }
 
   /**
@@ -1295,8 +1295,8 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     applySkin();
   }
 
-  public void setContentAlign(int contntAlign) {
-    this.editText.setGravity(contntAlign);
+  public void setContentAlign(int contentAlign) {
+    this.editText.setGravity(contentAlign);
   }
 
   public void setHeight(int height) {
@@ -1405,7 +1405,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
   }
 
 
-  public void applyKeyListner() {
+  public void applyKeyListener() {
     // Only the phone class gets a custom listener, and KONY_TEXTVIEW_MODE_NUMERIC maps to this
     // class. Other classes keep the listener chosen by setInputType.
     if ((keyStyleFlag & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE) {
@@ -1557,7 +1557,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
       // The input type is restored before the key listener, because the detach left it at
       // TYPE_NULL.
       applyInputTypeOf(KonyTextView2.this);
-      applyKeyListner();
+      applyKeyListener();
     }
 
     /**
@@ -1677,7 +1677,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
 
     public long getPreferredHeight() {
       if (isMultiLineOf(KonyTextView2.this)) {
-        if (isSingleLineOf(KonyTextView2.this)) {
+        if (isAutoResizeEnabledOf(KonyTextView2.this)) {
           // Auto-resize height reserves one spare line, as the auto-resize watcher does.
           int lineHeight = (getEditTextOf(KonyTextView2.this).getLineCount() + 1) * getEditTextOf(KonyTextView2.this).getLineHeight();
           return KonyFlexLayout.FlexSizeHelper.calculateHeight(
@@ -1717,19 +1717,19 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     public void determinePadding(int percentage) {
       // Stored so that determinePadding() without an argument reuses it.
       paddingPercent = percentage;
-      if (getPaddingRect(KonyTextView2.this) != null) {
-        int left = getPaddingRect(KonyTextView2.this).left;
-        int top = getPaddingRect(KonyTextView2.this).top;
-        int right = getPaddingRect(KonyTextView2.this).right;
-        int bottom = getPaddingRect(KonyTextView2.this).bottom;
+      if (getPaddingRectCopy(KonyTextView2.this) != null) {
+        int left = getPaddingRectCopy(KonyTextView2.this).left;
+        int top = getPaddingRectCopy(KonyTextView2.this).top;
+        int right = getPaddingRectCopy(KonyTextView2.this).right;
+        int bottom = getPaddingRectCopy(KonyTextView2.this).bottom;
 
-        // Reads the unscaled paddingRectCopy through getPaddingRect and writes scaled values into
-        // paddingRect through getPaddingRectCopy, so repeated calls never compound. Integer
-        // division truncates: left 15 at 33 percent gives 495 / 100 = 4 pixels.
-        getPaddingRectCopy(KonyTextView2.this).left = (int) (left * percentage / 100);
-        getPaddingRectCopy(KonyTextView2.this).top = (int) (top * percentage / 100);
-        getPaddingRectCopy(KonyTextView2.this).right = (int) (right * percentage / 100);
-        getPaddingRectCopy(KonyTextView2.this).bottom = (int) (bottom * percentage / 100);
+        // Reads the unscaled paddingRectCopy and writes scaled values into paddingRect, so
+        // repeated calls never compound. Integer division truncates: left 15 at 33 percent gives
+        // 495 / 100 = 4 pixels.
+        getPaddingRect(KonyTextView2.this).left = (int) (left * percentage / 100);
+        getPaddingRect(KonyTextView2.this).top = (int) (top * percentage / 100);
+        getPaddingRect(KonyTextView2.this).right = (int) (right * percentage / 100);
+        getPaddingRect(KonyTextView2.this).bottom = (int) (bottom * percentage / 100);
       }
       KonyTextView2.this.applySkin();
     }
@@ -1767,8 +1767,8 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
       }
     }
 
-    public void updateIsChildOfModelFlexContainer(boolean isChildOfModelContainer) {
-      isChildOfModalContainer = isChildOfModelContainer;
+    public void updateIsChildOfModalFlexContainer(boolean isChildOfModalContainer) {
+      this.isChildOfModalContainer = isChildOfModalContainer;
     }
 
     @Override
@@ -2005,18 +2005,18 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     @Override
     public void determinePadding(int percentage) {
       paddingValue = percentage;
-      if (getPaddingRect(KonyTextView2.this) != null) {
-        int left = getPaddingRect(KonyTextView2.this).left;
-        int top = getPaddingRect(KonyTextView2.this).top;
-        int right = getPaddingRect(KonyTextView2.this).right;
-        int bottom = getPaddingRect(KonyTextView2.this).bottom;
+      if (getPaddingRectCopy(KonyTextView2.this) != null) {
+        int left = getPaddingRectCopy(KonyTextView2.this).left;
+        int top = getPaddingRectCopy(KonyTextView2.this).top;
+        int right = getPaddingRectCopy(KonyTextView2.this).right;
+        int bottom = getPaddingRectCopy(KonyTextView2.this).bottom;
 
         // Reads the unscaled paddingRectCopy and writes into paddingRect, as in KonyEditText, so
         // repeated calls never compound.
-        getPaddingRectCopy(KonyTextView2.this).left = (int) (left * percentage / 100);
-        getPaddingRectCopy(KonyTextView2.this).top = (int) (top * percentage / 100);
-        getPaddingRectCopy(KonyTextView2.this).right = (int) (right * percentage / 100);
-        getPaddingRectCopy(KonyTextView2.this).bottom = (int) (bottom * percentage / 100);
+        getPaddingRect(KonyTextView2.this).left = (int) (left * percentage / 100);
+        getPaddingRect(KonyTextView2.this).top = (int) (top * percentage / 100);
+        getPaddingRect(KonyTextView2.this).right = (int) (right * percentage / 100);
+        getPaddingRect(KonyTextView2.this).bottom = (int) (bottom * percentage / 100);
       }
       KonyTextView2.this.applySkin();
     }
@@ -2107,34 +2107,31 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
   }
 
   /**
-   * Returns scrollPosition, which the auto-resize watcher uses to hold the last seen line count.
+   * Returns the line count the auto-resize watcher saw last.
    */
-  public static int getInputTypeValue(KonyTextView2 textView2) {
-    return textView2.scrollPosition;
+  public static int getLastLineCount(KonyTextView2 textView2) {
+    return textView2.lastLineCount;
   }
 
   public static EditText getEditTextOf(KonyTextView2 textView2) {
     return textView2.editText;
   }
 
-  /**
-   * Stores a line count in scrollPosition. The value is not a padding.
-   */
-  public static int setPaddingPercentTop(KonyTextView2 textView2, int height) {
-    textView2.scrollPosition = height;
-    return height;
+  public static int setLastLineCount(KonyTextView2 textView2, int lineCount) {
+    textView2.lastLineCount = lineCount;
+    return lineCount;
   }
 
   /**
-   * Stores the computed pixel height in scrollPositionY.
+   * Stores the computed pixel height.
    */
-  public static int setLineCountOf(KonyTextView2 textView2, int height) {
-    textView2.scrollPositionY = height;
+  public static int setAutoResizeHeight(KonyTextView2 textView2, int height) {
+    textView2.autoResizeHeight = height;
     return height;
   }
 
-  public static int getLineCountOf(KonyTextView2 textView2) {
-    return textView2.scrollPositionY;
+  public static int getAutoResizeHeight(KonyTextView2 textView2) {
+    return textView2.autoResizeHeight;
   }
 
   public static void applyFocusStateOf(KonyTextView2 textView2) {
@@ -2172,10 +2169,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     return textView2.touchSlop;
   }
 
-  /**
-   * Returns autoResizeEnabled.
-   */
-  public static boolean isSingleLineOf(KonyTextView2 textView2) {
+  public static boolean isAutoResizeEnabledOf(KonyTextView2 textView2) {
     return textView2.autoResizeEnabled;
   }
 
@@ -2187,7 +2181,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
    * Returns paddingRectCopy, the unscaled values from setPadding. determinePadding reads its base
    * values from here.
    */
-  public static Rect getPaddingRect(KonyTextView2 textView2) {
+  public static Rect getPaddingRectCopy(KonyTextView2 textView2) {
     return textView2.paddingRectCopy;
   }
 
@@ -2195,7 +2189,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
    * Returns paddingRect, the rect that determinePadding overwrites with scaled values and that
    * applySkin pushes to the edit text.
    */
-  public static Rect getPaddingRectCopy(KonyTextView2 textView2) {
+  public static Rect getPaddingRect(KonyTextView2 textView2) {
     return textView2.paddingRect;
   }
 
