@@ -271,7 +271,7 @@ public TextView.OnEditorActionListener editorActionListener =
 
 		public boolean onEditorAction(TextView arg0, int actionId,
 				KeyEvent arg2) {
-				if(actionId!=EditorInfo.IME_NULL && onDoneCallback!=(Object)LuaNil.nil){
+				if(actionId!=EditorInfo.IME_NULL && onDoneCallback!=LuaNil.nil){
 					
 					Message msg = Message.obtain();
 					msg.what = 1;
@@ -676,7 +676,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			if(isSensitive && (text instanceof String)) {					
 				chars = ((String)text).toCharArray();
 				sensitiveBytes = new RawBytes(chars, 1007, 0L);
-				super.setTable(TEXT, (Object)sensitiveBytes);
+				super.setTable(TEXT, sensitiveBytes);
 			}
 		}
 		
@@ -1243,7 +1243,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 				}else{
 					sensitiveBytes = new RawBytes(chars, 1007, 0L);
 				}
-				value = (Object)sensitiveBytes;
+				value = sensitiveBytes;
 			}
 		}else if(key == ON_KEYBOARD_DID_HIDE){
 			onKeyboardDidHideCallback = value;
@@ -1257,14 +1257,14 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			onBackKeyPressCallback=value;
 		}
 		
-		super.setTable(key, (Object)value);
+		super.setTable(key, value);
 		
 		if(state == stateActive)
 		{
 				applyProperty(key, value);
 		}
 		if(key == FILTER_LIST){
-			super.setTable(key, (Object)value);
+			super.setTable(key, value);
 		}else if(key == TEXT){
 			// After a text change the cursor goes to the end of the new text, limited by
 			// maxTextLength. For example, "hello" with maxTextLength 3 gives startIndex = endIndex
@@ -1365,7 +1365,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			
 			// Nil or null clears the focus skin. A skin that does not resolve leaves the current
 			// one in place.
-			if(value == null || (Object)value == LuaNil.nil){
+			if(value == null || value == LuaNil.nil){
 				applyFocusSkin(null);
 			}else{
 				WidgetSkin propertySkin = SkinResolver.resolve(value);
@@ -1375,7 +1375,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			}
 			
 		}else if(pid == SKIN){
-			if(value == null || (Object)value == LuaNil.nil ){
+			if(value == null || value == LuaNil.nil ){
 				applyOffFocusSkin(null);
 			}else{
 				WidgetSkin propertySkin = SkinResolver.resolve(value);
@@ -1638,7 +1638,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			textView.setCopyTextViewWidgetText(textCopyable);
 		}
 		else{
-			super.applyProperty(pid, (Object)value);
+			super.applyProperty(pid, value);
 		}
 		
 	}
@@ -1660,8 +1660,8 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		int defaultTextContentType = -1;
 		// A value that does not convert becomes -1. Any value other than 4 excludes the field from
 		// autofill.
-		int textContentType = (((Double) ((Double) CommonUtil.toTypeOrDefault(value, 1,
-				new Double(defaultTextContentType))))).intValue();
+		int textContentType = ((Double) CommonUtil.toTypeOrDefault(value, 1,
+				new Double(defaultTextContentType))).intValue();
 		// Only the SMS OTP content type is supported, and only when the autofill hints are available
 		if (hasAutofillSupport()
 				&& textContentType == 4) {
@@ -1872,7 +1872,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 				String value = textView.getCharacters();
 				if(value!=null)
 				{	
-					super.setTable(TEXT,(String)value);
+					super.setTable(TEXT,value);
 				}
 				else
 					super.setTable(TEXT,LuaNil.nil);
@@ -2313,10 +2313,9 @@ public boolean hasTextValue(){
 	 * copying, so the view reads the live buffer. Any other type, a read error, or null input
 	 * gives null.
 	 */
-	public static CharSequence charSequenceFromRawBytes(RawBytes inputRawBytes){
+	public static CharSequence charSequenceFromRawBytes(RawBytes rawBytes){
 		KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "getCharSequenceTextFromRawBytes is called ");
 		CharSequence text = null;
-		RawBytes rawBytes = inputRawBytes;
 		if(rawBytes == null){
 			KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "RawBytes is null : returning null ");
 			return null;
@@ -2346,10 +2345,9 @@ public boolean hasTextValue(){
 	 * Type 1005 decodes the byte[] with the platform default charset. Type 1007 copies the chars
 	 * into a String. Other types give null.
 	 */
-	public static String stringFromRawBytes(RawBytes inputRawBytes){
+	public static String stringFromRawBytes(RawBytes rawBytes){
 		KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "getStringTextFromRawBytes is called ");
 		String text = null;
-		RawBytes rawBytes = inputRawBytes;
 		if(rawBytes == null){
 			KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "RawBytes is null : returning null ");
 			return null;

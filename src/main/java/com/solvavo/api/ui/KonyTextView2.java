@@ -246,10 +246,9 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     // Captured before any skin is applied, so the platform background can be restored later.
     defaultBackground = editText.getBackground();
     editText.setPadding(0, 0, 0, 0);
-    Context context1 = this.getContext();
     //Default value
-    ViewConfiguration configuration = ViewConfiguration.get(context1);
-    int densityDpi = context1.getResources().getDisplayMetrics().densityDpi;
+    ViewConfiguration configuration = ViewConfiguration.get(context);
+    int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
     // The scaled touch slop is reduced more on lower densities. A slop of 16 px becomes 8 px above
     // XHIGH, 6 px up to XHIGH and 4 px otherwise, with fractions truncated.
     if (densityDpi > DisplayMetrics.DENSITY_XHIGH) {
@@ -374,10 +373,6 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
   }
 
   public void setMargins(int[] margins) {
-    int left = margins[0];
-    int top = margins[1];
-    int right = margins[2];
-    int bottom = margins[3];
     MarginHelper.applyMargins(margins, this, layoutParams);
   }
 
@@ -464,7 +459,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
       editText.setHint(value);
     } else {
       SpannableString ss2 = new SpannableString(value) ;
-      int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, ((Context)KonyMain.getActContext()).getResources().getDisplayMetrics());
+      int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, KonyMain.getActContext().getResources().getDisplayMetrics());
       // sp is converted to pixels and the span size is absolute pixels: 14 sp at a scaled density
       // of 2.0 gives 28 px. value must not be null on this branch.
       AbsoluteSizeSpan ass = new AbsoluteSizeSpan(size, false);
@@ -684,12 +679,12 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
 
   public void enableTextField() {
     //Default single line
-    ((EditText) editText).setTransformationMethod(SingleLineTransformationMethod.getInstance());
+    editText.setTransformationMethod(SingleLineTransformationMethod.getInstance());
     // Only OR'ed in here. It takes effect on the next applyInputType.
     keyStyleFlag = keyStyleFlag | InputType.TYPE_CLASS_TEXT;
-    ((EditText) editText).setLines(1);
-    ((EditText) editText).setMaxLines(1);
-    ((EditText) editText).setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+    editText.setLines(1);
+    editText.setMaxLines(1);
+    editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
   }
 
   public void enableTextArea() {
@@ -1824,8 +1819,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
       // on the first batch edit and returns to HIDDEN on closeConnection or a back-key release.
       mKeyboardStatus = SOFT_KEYBOARD_ABOUT_TO_VISIBLE;
       KonyMain.addVKeyBoardCallbackListener(KonyTextView2.this);
-      InputConnection eleInputConnection = new KonyInputConnection(ic);
-      return eleInputConnection;
+      return new KonyInputConnection(ic);
     }
 
     /**
