@@ -10,7 +10,7 @@ public final class PreferredSizes {
 	}
 
 	public static long getSize(String name) {
-		double dp = (Double) CommonUtil.toTypeOrDefault(AppSettings.get("preferredSize." + name), 1, 0.0);
+		double dp = (Double) CommonUtil.toTypeOrDefault(AppSettings.get("preferredSize." + name), CommonUtil.TYPE_NUMBER, 0.0);
 		return Math.round(dp * KonyMain.getAppContext().getResources().getDisplayMetrics().density);
 	}
 }

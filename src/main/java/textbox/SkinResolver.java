@@ -51,9 +51,9 @@ public final class SkinResolver {
 			} else if (key.equals("fontColor")) {
 				skin.fontColor = toColor(value);
 			} else if (key.equals("fontSize")) {
-				skin.fontSize = ((Double) CommonUtil.toTypeOrDefault(value, 1, 0.0)).floatValue();
+				skin.fontSize = ((Double) CommonUtil.toTypeOrDefault(value, CommonUtil.TYPE_NUMBER, 0.0)).floatValue();
 			} else if (key.equals("fontStyle")) {
-				skin.fontStyle = ((Double) CommonUtil.toTypeOrDefault(value, 1, -1.0)).intValue();
+				skin.fontStyle = ((Double) CommonUtil.toTypeOrDefault(value, CommonUtil.TYPE_NUMBER, -1.0)).intValue();
 			} else {
 				skin.textTransform = value.toString();
 			}

@@ -134,7 +134,7 @@ public class TextBox2 extends LuaWidget{
 	
 	private boolean autoFilterEnabled = false;
 	
-	private int searchMode = 0;
+	private int searchMode = KonyTextView2.KONY_TEXTVIEW_TYPE_DEFAULT;
 	
 	private String widgetType = WIDGET_TYPE_TEXTBOX;
 	
@@ -480,9 +480,9 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			{
 				super.setTable(VIEW_TYPE, value);
 				widgetType = (String)value;
-			// A searchbox view type selects search mode 2.
+			// A searchbox view type selects the search box view.
 			if ( widgetType.equals(WIDGET_TYPE_SEARCHBOX)) {
-				searchMode=2;
+				searchMode=KonyTextView2.KONY_TEXTVIEW_TYPE_SEARCH_BOX;
 			}
 			}
 			
@@ -665,7 +665,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		if((value = pMainTable.getTable(IS_SENSITIVE_TEXT)) != LuaNil.nil)
 		{
 			super.setTable(IS_SENSITIVE_TEXT, value);
-			Object temp = CommonUtil.toType(value, 0);
+			Object temp = CommonUtil.toType(value, CommonUtil.TYPE_BOOLEAN);
 			
 			if(temp!=null)
 				isSensitive=(Boolean)temp;
@@ -750,13 +750,13 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		Object value = null;
 		
 		// autoFilter has to be read before the view is constructed, because searchMode is passed
-		// to the constructor. Enabling it sets searchMode to 1, which replaces the 2 chosen for a
-		// searchbox.
+		// to the constructor. Enabling it selects the auto-complete view, which replaces the search
+		// box view chosen for a searchbox.
 		if((propertyValue =super.getTable(AUTO_FILTER))!=LuaNil.nil)
 		{
 			autoFilterEnabled = ((Boolean)propertyValue).booleanValue();
 			if(autoFilterEnabled){
-				searchMode = 1;
+				searchMode = KonyTextView2.KONY_TEXTVIEW_TYPE_AUTO_COMPLETE;
 			}
 		}
 		
@@ -787,7 +787,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			if((propertyValue = super.getTable(TEXT_COPYABLE)) != LuaNil.nil)
 			{
 				// A textCopyable value that does not convert counts as true.
-				boolean textCopyable = (Boolean)CommonUtil.toTypeOrDefault(propertyValue, 0,true);	
+				boolean textCopyable = (Boolean)CommonUtil.toTypeOrDefault(propertyValue, CommonUtil.TYPE_BOOLEAN,true);	
 				textView.setCopyTextViewWidgetText(textCopyable);
 			}
 
@@ -860,7 +860,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			// The height reference is read before the container height, so applyContainerHeight
 			// uses the new reference when mode 4 triggers it.
 			if((propertyValue = super.getTable(CONTAINER_HEIGHT_REFERENCE)) != LuaNil.nil){
-				Object value1 = CommonUtil.toType(propertyValue,1);	
+				Object value1 = CommonUtil.toType(propertyValue,CommonUtil.TYPE_NUMBER);	
 				if(value1!=null){
 					containerHeightReference = ((Double)value1).intValue();
 				}
@@ -868,7 +868,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			
 			if((propertyValue = super.getTable(CONTAINER_HEIGHT)) != LuaNil.nil)
 			{
-				Object value1 = CommonUtil.toType(propertyValue,1);	
+				Object value1 = CommonUtil.toType(propertyValue,CommonUtil.TYPE_NUMBER);	
 				if(value1!=null){
 					containerHeight = ((Double)value1).intValue();
 					// The container height is applied only when the height mode is 4.
@@ -897,7 +897,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			// setVisiblePassword with value
 			if((propertyValue = super.getTable(SET_VISIBLE_PASSWORD)) != LuaNil.nil)
 			{
-				Object calValue = CommonUtil.toType(propertyValue, 0);
+				Object calValue = CommonUtil.toType(propertyValue, CommonUtil.TYPE_BOOLEAN);
 				if(calValue!=null){
 					textView.setVisiblePassword(((Boolean)calValue).booleanValue());
 				}
@@ -906,7 +906,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			// setForceMasking with value
 			if((propertyValue = super.getTable(FORCE_SECURE_TEXT_ENTRY)) != LuaNil.nil)
 			{
-				Object calValue = CommonUtil.toType(propertyValue, 0);
+				Object calValue = CommonUtil.toType(propertyValue, CommonUtil.TYPE_BOOLEAN);
 				if(calValue!=null){
 					textView.setForceMasking(((Boolean)calValue).booleanValue());
 				}
@@ -1076,7 +1076,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			}
 			
 			value = AppSettings.get("inputCursorVisible");
-			final Object calValueInputCursorVisible = CommonUtil.toType(value, 0);
+			final Object calValueInputCursorVisible = CommonUtil.toType(value, CommonUtil.TYPE_BOOLEAN);
 			if(calValueInputCursorVisible!=null && calValueInputCursorVisible!=LuaNil.nil){
 				
 				textView.setInputCursorVisible(((Boolean)calValueInputCursorVisible).booleanValue());
@@ -1271,13 +1271,13 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			// = 3. This runs after applyProperty, so the detached watcher cannot overwrite it.
 			int setTextLen = 0;
 			
-			Object textValue = CommonUtil.toType(value, 2);
+			Object textValue = CommonUtil.toType(value, CommonUtil.TYPE_STRING);
         	if(textValue!=null){
         		setTextLen = ((String)textValue).length();
         	}
         	Object valueMaxLength = super.getTable(MAX_TEXT_LENGTH);
         	if(valueMaxLength != LuaNil.nil){
-        		  Object calValueMaxLength = CommonUtil.toType(valueMaxLength, 1);
+        		  Object calValueMaxLength = CommonUtil.toType(valueMaxLength, CommonUtil.TYPE_NUMBER);
         		  	if(calValueMaxLength!=null){
         		  		int value1 = ((Double)calValueMaxLength).intValue();
         		  		setTextLen = (setTextLen < value1)? setTextLen: value1;
@@ -1545,7 +1545,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		}
 		else if(pid == CONTAINER_HEIGHT_REFERENCE){
 			if(value !=null && value != LuaNil.nil){
-				Object value1 = CommonUtil.toType(value,1);	
+				Object value1 = CommonUtil.toType(value,CommonUtil.TYPE_NUMBER);	
 				if(value1!=null){
 					containerHeightReference = ((Double)value1).intValue();
 					Object propertyValue=null;
@@ -1557,7 +1557,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			}
 		} else if (pid == CONTAINER_HEIGHT) {
 			if (value != null && value != LuaNil.nil) {
-				Object value1 = CommonUtil.toType(value, 1);
+				Object value1 = CommonUtil.toType(value, CommonUtil.TYPE_NUMBER);
 				if (value1 != null) {
 					containerHeight = ((Double) value1).intValue();
 					Object propertyValue = null;
@@ -1596,13 +1596,13 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
             textView.setTextModePassword(((Boolean)value).booleanValue());				
 		}
 		else if(pid == SET_VISIBLE_PASSWORD && value != LuaNil.nil){
-			Object obj = CommonUtil.toType(value, 0);
+			Object obj = CommonUtil.toType(value, CommonUtil.TYPE_BOOLEAN);
 			if(obj!=null){
 			textView.setVisiblePassword(((Boolean)obj).booleanValue());	
 			}
 		}
 		else if(pid == FORCE_SECURE_TEXT_ENTRY && value != LuaNil.nil){
-			Object obj = CommonUtil.toType(value, 0);
+			Object obj = CommonUtil.toType(value, CommonUtil.TYPE_BOOLEAN);
 			if(obj!=null){
 			textView.setForceMasking(((Boolean)obj).booleanValue());	
 			}
@@ -1634,7 +1634,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			}	
 		}
 		else if(pid == TEXT_COPYABLE){
-			boolean textCopyable = (Boolean)CommonUtil.toTypeOrDefault(value, 0,true);	
+			boolean textCopyable = (Boolean)CommonUtil.toTypeOrDefault(value, CommonUtil.TYPE_BOOLEAN,true);	
 			textView.setCopyTextViewWidgetText(textCopyable);
 		}
 		else{
@@ -1660,11 +1660,11 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		int defaultTextContentType = -1;
 		// A value that does not convert becomes -1. Any value other than 4 excludes the field from
 		// autofill.
-		int textContentType = ((Double) CommonUtil.toTypeOrDefault(value, 1,
+		int textContentType = ((Double) CommonUtil.toTypeOrDefault(value, CommonUtil.TYPE_NUMBER,
 				new Double(defaultTextContentType))).intValue();
 		// Only the SMS OTP content type is supported, and only when the autofill hints are available
 		if (hasAutofillSupport()
-				&& textContentType == 4) {
+				&& textContentType == KonyTextView2.TEXT_CONTENT_TYPE_OTP) {
 			textView.setTextContentType("smsOTPCode");
 		} else {
 			textView.setTextImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
@@ -1679,7 +1679,7 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 	 * convert, gives AUTO.
 	 */
 	private void applyAutofill(Object arg1) {
-		Object calValue = CommonUtil.toType(arg1, 1);
+		Object calValue = CommonUtil.toType(arg1, CommonUtil.TYPE_NUMBER);
 		if (calValue != null) {
 			int importantForAutofill = ((Double) calValue).intValue();
 			switch (importantForAutofill) {
@@ -2030,16 +2030,16 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 	public void applyTextInputMode(Object value){
 		String mode = ((String)value).intern();
 		if(mode == MODE_N){
-			textView.setMode(1);
+			textView.setMode(KonyTextView2.KONY_TEXTVIEW_MODE_NUMERIC);
 			
 		}else if(mode.equalsIgnoreCase(MODE_DATETIME)){
-			textView.setMode(3);
+			textView.setMode(KonyTextView2.KONY_TEXTVIEW_MODE_DATETIME);
 			
 		}else if(mode==MODE_P){
-			textView.setMode(0);
+			textView.setMode(KonyTextView2.KONY_TEXTVIEW_MODE_PASSWORD);
 			
 		}else if(mode==MODE_A){
-			textView.setMode(2);
+			textView.setMode(KonyTextView2.KONY_TEXTVIEW_MODE_ANY);
 		}
 		
 	}
@@ -2184,7 +2184,7 @@ public void setSelectionRange(Object[] eventArgs) {
 		
 		Object valueMaxLength = super.getTable(MAX_TEXT_LENGTH);	// Clamp to the max text length if one is set
         	if(valueMaxLength != LuaNil.nil){
-        		Object calValueMaxLength = CommonUtil.toType(valueMaxLength, 1);
+        		Object calValueMaxLength = CommonUtil.toType(valueMaxLength, CommonUtil.TYPE_NUMBER);
         		   	if(calValueMaxLength!=null){
         		   		int value1 = ((Double)calValueMaxLength).intValue();
         		   		length = (length < value1)? length: value1;
@@ -2196,7 +2196,7 @@ public void setSelectionRange(Object[] eventArgs) {
         
         start = 0;
         end = 0;
-        Object value = CommonUtil.toType(eventArgs[1], 1);
+        Object value = CommonUtil.toType(eventArgs[1], CommonUtil.TYPE_NUMBER);
         if(value!=null){
         start = ((Double)value).intValue();
         	if(start <= 0){
@@ -2212,7 +2212,7 @@ public void setSelectionRange(Object[] eventArgs) {
         	end = start;
           if(eventArgs.length == 3)
 	      {
-			  Object arg2 = CommonUtil.toType(eventArgs[2], 1);
+			  Object arg2 = CommonUtil.toType(eventArgs[2], CommonUtil.TYPE_NUMBER);
 			  if(arg2!=null){
 				  end = ((Double)arg2).intValue();
 			  }

@@ -37,9 +37,9 @@ public class KonyMain extends Activity {
 
 	public static int mSDKVersion = Build.VERSION.SDK_INT;
 	/** The platform level, from the settings: 8200 and above turns placeholder skins on. */
-	public static int konyAPILevel = ((Double) CommonUtil.toTypeOrDefault(AppSettings.get("konyAPILevel"), 1, 0.0)).intValue();
-	public static boolean enableViewID = Boolean.TRUE.equals(CommonUtil.toType(AppSettings.get("enableViewID"), 0));
-	public static boolean DEBUG = Boolean.TRUE.equals(CommonUtil.toType(AppSettings.get("debug"), 0));
+	public static int konyAPILevel = ((Double) CommonUtil.toTypeOrDefault(AppSettings.get("konyAPILevel"), CommonUtil.TYPE_NUMBER, 0.0)).intValue();
+	public static boolean enableViewID = Boolean.TRUE.equals(CommonUtil.toType(AppSettings.get("enableViewID"), CommonUtil.TYPE_BOOLEAN));
+	public static boolean DEBUG = Boolean.TRUE.equals(CommonUtil.toType(AppSettings.get("debug"), CommonUtil.TYPE_BOOLEAN));
 
 	private static KonyMain current;
 	private static Handler luaHandler;

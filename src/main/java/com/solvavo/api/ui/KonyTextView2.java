@@ -694,8 +694,13 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     // Excludes only API level 20, the one level between KITKAT and LOLLIPOP.
     if (KonyMain.mSDKVersion <= Build.VERSION_CODES.KITKAT || KonyMain.mSDKVersion >= Build.VERSION_CODES.LOLLIPOP) {
       // Initialize the scrollbars of the edit text through reflection
-      int [] styleattrs = { 16842851, 16842852, 16842853, 16842879, 16842856, 16842857, 16843433, 16843432,
-              16842974, 16842879, 16842854, 16842855, 16843099, 16843006, 16842880, 16843434 };
+      int [] styleattrs = { android.R.attr.scrollbarSize, android.R.attr.scrollbarThumbHorizontal,
+              android.R.attr.scrollbarThumbVertical, android.R.attr.scrollbarStyle,
+              android.R.attr.scrollbarAlwaysDrawHorizontalTrack, android.R.attr.scrollbarAlwaysDrawVerticalTrack,
+              android.R.attr.scrollbarDefaultDelayBeforeFade, android.R.attr.scrollbarFadeDuration,
+              android.R.attr.scrollbars, android.R.attr.scrollbarStyle, android.R.attr.scrollbarTrackHorizontal,
+              android.R.attr.scrollbarTrackVertical, android.R.attr.scrollHorizontally,
+              android.R.attr.scrollingCache, android.R.attr.scrollViewStyle, android.R.attr.fadeScrollbars };
       TypedArray typedArray = null;
       try {
         typedArray = KonyMain.getAppContext().obtainStyledAttributes(styleattrs);
@@ -1216,14 +1221,14 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
    * @param type autofill importance value
    */
   public void setTextImportantForAutofill(int type) {
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       this.setImportantForAutofill(type);
     }
   }
 
 
   public void setTextContentType(String hint) {
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       editText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
       // API 26 and above only. This targets the edit text, while setTextImportantForAutofill
       // targets the container.
@@ -1676,7 +1681,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
           // Auto-resize height reserves one spare line, as the auto-resize watcher does.
           int lineHeight = (getEditTextOf(KonyTextView2.this).getLineCount() + 1) * getEditTextOf(KonyTextView2.this).getLineHeight();
           return KonyFlexLayout.FlexSizeHelper.calculateHeight(
-                  lineHeight, 805306368L);
+                  lineHeight, KonyFlexLayout.FlexSizeHelper.UNIT_PX);
         } else {
           return PreferredSizes.getSize("TextAreaHeight");
         }

@@ -120,8 +120,8 @@ public class LuaWidget extends LuaTable implements TextBoxListener {
 			setBlur(value);
 		} else if ("shadowDepth".equals(key) || "shadowType".equals(key)) {
 			View view = (View) widgetImpl;
-			Object depth = CommonUtil.toTypeOrDefault(super.getTable("shadowDepth"), 1, 0.0);
-			int type = ((Double) CommonUtil.toTypeOrDefault(super.getTable("shadowType"), 1, 0.0)).intValue();
+			Object depth = CommonUtil.toTypeOrDefault(super.getTable("shadowDepth"), CommonUtil.TYPE_NUMBER, 0.0);
+			int type = ((Double) CommonUtil.toTypeOrDefault(super.getTable("shadowType"), CommonUtil.TYPE_NUMBER, 0.0)).intValue();
 			view.setOutlineProvider(SHADOW_TYPES[Math.max(0, Math.min(type, SHADOW_TYPES.length - 1))]);
 			view.setElevation(((Double) depth).floatValue() * density());
 		}
@@ -188,7 +188,7 @@ public class LuaWidget extends LuaTable implements TextBoxListener {
 	}
 
 	public void applyFlexLayout() {
-		widgetImpl.setIsPaddingInPixels(Boolean.TRUE.equals(CommonUtil.toType(super.getTable(PADDING_IN_PIXEL), 0)));
+		widgetImpl.setIsPaddingInPixels(Boolean.TRUE.equals(CommonUtil.toType(super.getTable(PADDING_IN_PIXEL), CommonUtil.TYPE_BOOLEAN)));
 		updateFlexDimensions();
 	}
 
@@ -201,7 +201,7 @@ public class LuaWidget extends LuaTable implements TextBoxListener {
 	}
 
 	private int frame(String key, int none) {
-		Object value = CommonUtil.toType(super.getTable(key), 1);
+		Object value = CommonUtil.toType(super.getTable(key), CommonUtil.TYPE_NUMBER);
 		return value == null ? none : Math.round(((Double) value).floatValue() * density());
 	}
 
@@ -222,11 +222,11 @@ public class LuaWidget extends LuaTable implements TextBoxListener {
 	private int[] toInsets(Object value, String pixelKey, boolean percentages) {
 		int[] insets = new int[4];
 		if (value instanceof LuaTable) {
-			boolean raw = percentages || Boolean.TRUE.equals(CommonUtil.toType(super.getTable(pixelKey), 0));
+			boolean raw = percentages || Boolean.TRUE.equals(CommonUtil.toType(super.getTable(pixelKey), CommonUtil.TYPE_BOOLEAN));
 			float scale = raw ? 1f : density();
 			Vector values = ((LuaTable) value).list;
 			for (int i = 0; i < insets.length && i < values.size(); i++) {
-				insets[i] = Math.round(((Double) CommonUtil.toTypeOrDefault(values.get(i), 1, 0.0)).floatValue() * scale);
+				insets[i] = Math.round(((Double) CommonUtil.toTypeOrDefault(values.get(i), CommonUtil.TYPE_NUMBER, 0.0)).floatValue() * scale);
 			}
 		}
 		return insets;
@@ -272,9 +272,9 @@ public class LuaWidget extends LuaTable implements TextBoxListener {
 	/** Reads a blur table: enabled, value (the radius) and mode (the sampling, 1 by default). */
 	public void setBlur(Object value) {
 		LuaTable blur = value instanceof LuaTable ? (LuaTable) value : new LuaTable();
-		blurEnabled = Boolean.TRUE.equals(CommonUtil.toType(blur.getTable("enabled"), 0));
-		blurRadius = ((Double) CommonUtil.toTypeOrDefault(blur.getTable("value"), 1, 0.0)).floatValue();
-		blurMode = ((Double) CommonUtil.toTypeOrDefault(blur.getTable("mode"), 1, 1.0)).floatValue();
+		blurEnabled = Boolean.TRUE.equals(CommonUtil.toType(blur.getTable("enabled"), CommonUtil.TYPE_BOOLEAN));
+		blurRadius = ((Double) CommonUtil.toTypeOrDefault(blur.getTable("value"), CommonUtil.TYPE_NUMBER, 0.0)).floatValue();
+		blurMode = ((Double) CommonUtil.toTypeOrDefault(blur.getTable("mode"), CommonUtil.TYPE_NUMBER, 1.0)).floatValue();
 		super.setTable("blur", value);
 	}
 
