@@ -269,8 +269,8 @@ public TextView.OnEditorActionListener editorActionListener =
 		
 	new TextView.OnEditorActionListener() {
 
-		public boolean onEditorAction(TextView arg0, int actionId,
-				KeyEvent arg2) {
+		public boolean onEditorAction(TextView v, int actionId,
+				KeyEvent event) {
 				if(actionId!=EditorInfo.IME_NULL && onDoneCallback!=LuaNil.nil){
 					
 					Message msg = Message.obtain();
@@ -665,10 +665,10 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		if((value = pMainTable.getTable(IS_SENSITIVE_TEXT)) != LuaNil.nil)
 		{
 			super.setTable(IS_SENSITIVE_TEXT, value);
-			Object temp = CommonUtil.toType(value, CommonUtil.TYPE_BOOLEAN);
+			Object sensitive = CommonUtil.toType(value, CommonUtil.TYPE_BOOLEAN);
 			
-			if(temp!=null)
-				isSensitive=(Boolean)temp;
+			if(sensitive!=null)
+				isSensitive=(Boolean)sensitive;
 			
 			char[] chars;
 			final Object text = pMainTable.getTable(TEXT);
@@ -762,9 +762,9 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		
 			widgetImpl= textView = new KonyTextView2(KonyMain.getActContext(), searchMode);
 			textView.enableTextField();
-			WidgetSkin defaultfocusSkin = getNormalSkin();
-			if(defaultfocusSkin != null)
-				textView.setOffFocusSkin(defaultfocusSkin);
+			WidgetSkin normalSkin = getNormalSkin();
+			if(normalSkin != null)
+				textView.setOffFocusSkin(normalSkin);
 			else
 				textView.setOffFocusSkin(null);
 			
@@ -860,17 +860,17 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			// The height reference is read before the container height, so applyContainerHeight
 			// uses the new reference when mode 4 triggers it.
 			if((propertyValue = super.getTable(CONTAINER_HEIGHT_REFERENCE)) != LuaNil.nil){
-				Object value1 = CommonUtil.toType(propertyValue,CommonUtil.TYPE_NUMBER);	
-				if(value1!=null){
-					containerHeightReference = ((Double)value1).intValue();
+				Object number = CommonUtil.toType(propertyValue,CommonUtil.TYPE_NUMBER);	
+				if(number!=null){
+					containerHeightReference = ((Double)number).intValue();
 				}
 			}
 			
 			if((propertyValue = super.getTable(CONTAINER_HEIGHT)) != LuaNil.nil)
 			{
-				Object value1 = CommonUtil.toType(propertyValue,CommonUtil.TYPE_NUMBER);	
-				if(value1!=null){
-					containerHeight = ((Double)value1).intValue();
+				Object number = CommonUtil.toType(propertyValue,CommonUtil.TYPE_NUMBER);	
+				if(number!=null){
+					containerHeight = ((Double)number).intValue();
 					// The container height is applied only when the height mode is 4.
 					if((propertyValue = super.getTable(CONTAINER_HEIGHT_MODE)) != LuaNil.nil && ((Double)propertyValue).intValue() == 4){
 						applyContainerHeight();
@@ -1228,9 +1228,9 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 				// A RawBytes value is stored as a copy, so the caller keeps its own buffer. The
 				// previously stored RawBytes is cleared before it is replaced.
 				value = ((RawBytes)value).copy();	
-				Object texValue = super.getTable(TEXT);
-				if(texValue instanceof RawBytes){
-					RawBytes rawBytes = (RawBytes)texValue;
+				Object storedText = super.getTable(TEXT);
+				if(storedText instanceof RawBytes){
+					RawBytes rawBytes = (RawBytes)storedText;
 					rawBytes.clear();
 				}
 				
@@ -1279,8 +1279,8 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
         	if(valueMaxLength != LuaNil.nil){
         		  Object calValueMaxLength = CommonUtil.toType(valueMaxLength, CommonUtil.TYPE_NUMBER);
         		  	if(calValueMaxLength!=null){
-        		  		int value1 = ((Double)calValueMaxLength).intValue();
-        		  		setTextLen = (setTextLen < value1)? setTextLen: value1;
+        		  		int maxLength = ((Double)calValueMaxLength).intValue();
+        		  		setTextLen = (setTextLen < maxLength)? setTextLen: maxLength;
         		  	}
         	}
         	
@@ -1545,9 +1545,9 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		}
 		else if(pid == CONTAINER_HEIGHT_REFERENCE){
 			if(value !=null && value != LuaNil.nil){
-				Object value1 = CommonUtil.toType(value,CommonUtil.TYPE_NUMBER);	
-				if(value1!=null){
-					containerHeightReference = ((Double)value1).intValue();
+				Object number = CommonUtil.toType(value,CommonUtil.TYPE_NUMBER);	
+				if(number!=null){
+					containerHeightReference = ((Double)number).intValue();
 					Object propertyValue=null;
 					if((propertyValue = super.getTable(CONTAINER_HEIGHT_MODE)) != LuaNil.nil && ((Double)propertyValue).intValue() == 4){
 						applyContainerHeight();
@@ -1557,9 +1557,9 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			}
 		} else if (pid == CONTAINER_HEIGHT) {
 			if (value != null && value != LuaNil.nil) {
-				Object value1 = CommonUtil.toType(value, CommonUtil.TYPE_NUMBER);
-				if (value1 != null) {
-					containerHeight = ((Double) value1).intValue();
+				Object number = CommonUtil.toType(value, CommonUtil.TYPE_NUMBER);
+				if (number != null) {
+					containerHeight = ((Double) number).intValue();
 					Object propertyValue = null;
 					if ((propertyValue = super.getTable(CONTAINER_HEIGHT_MODE)) != LuaNil.nil
 							&& ((Double) propertyValue).intValue() == 4) {
@@ -1647,13 +1647,13 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 	 * classpath.
 	 */
 	private boolean hasAutofillSupport() {
-		boolean rv = true;
+		boolean available = true;
 		try {
 			Class.forName("androidx.autofill.HintConstants");
 		} catch (ClassNotFoundException e) {
-			rv = false;
+			available = false;
 		}
-		return rv;
+		return available;
 	}
 	
 	private void applyTextContentType(Object value) {
@@ -1678,8 +1678,8 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 	 * Values 0 to 4 select the autofill importance. Any other number, or a value that does not
 	 * convert, gives AUTO.
 	 */
-	private void applyAutofill(Object arg1) {
-		Object calValue = CommonUtil.toType(arg1, CommonUtil.TYPE_NUMBER);
+	private void applyAutofill(Object value) {
+		Object calValue = CommonUtil.toType(value, CommonUtil.TYPE_NUMBER);
 		if (calValue != null) {
 			int importantForAutofill = ((Double) calValue).intValue();
 			switch (importantForAutofill) {
@@ -1768,12 +1768,12 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		return;	
 	}
 	
-	public void setVisibility(boolean visOrInvis)
+	public void setVisibility(boolean visible)
 	{
-		super.setTable(VISIBLE, new Boolean(visOrInvis));
+		super.setTable(VISIBLE, new Boolean(visible));
 		if(state == stateActive)
 		{
-			textView.setWidgetVisibility(visibilityOf(visOrInvis));
+			textView.setWidgetVisibility(visibilityOf(visible));
 		}
 	}
 	
@@ -1862,9 +1862,9 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 			textView.removeTCListener(textChangeWatcher);
 			
 			if(isSensitive){
-				Object texValue = super.getTable(TEXT);
-				if(texValue instanceof RawBytes){
-					RawBytes rawBytes = (RawBytes)texValue;
+				Object storedText = super.getTable(TEXT);
+				if(storedText instanceof RawBytes){
+					RawBytes rawBytes = (RawBytes)storedText;
 					rawBytes.clear();
 				}
 				super.setTable(TEXT, LuaNil.nil);
@@ -1932,9 +1932,9 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 		textView.applySkin();
 	}
 	
-	public void applyOffFocusSkin(WidgetSkin OffFocusSkin){
+	public void applyOffFocusSkin(WidgetSkin offFocusSkin){
 		
-		textView.setOffFocusSkin(OffFocusSkin);
+		textView.setOffFocusSkin(offFocusSkin);
 		textView.applySkin();
 	}
 	
@@ -1978,13 +1978,13 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 
 	public Hashtable getProperties()
 	{
-		Hashtable dummyHashTable = new Hashtable();
-		dummyHashTable.put(TEXT, "string");
-		dummyHashTable.put(MAX_TEXT_LENGTH, "number");		
-		dummyHashTable.put(PLACEHOLDER, "string");
-		dummyHashTable.put(SKIN, "table");
-		dummyHashTable.put(FOCUS_SKIN, "table");
-		return dummyHashTable;
+		Hashtable propertyTypes = new Hashtable();
+		propertyTypes.put(TEXT, "string");
+		propertyTypes.put(MAX_TEXT_LENGTH, "number");		
+		propertyTypes.put(PLACEHOLDER, "string");
+		propertyTypes.put(SKIN, "table");
+		propertyTypes.put(FOCUS_SKIN, "table");
+		return propertyTypes;
 	}
 
 	public Object getProperty(String property)
@@ -2105,8 +2105,8 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 	{
 		if(state == stateActive)
 		{
-			WidgetSkin OffFocusSkin = skinFromFocusValue(focusSkin);
-			applyFocusSkin(OffFocusSkin);
+			WidgetSkin skin = skinFromFocusValue(focusSkin);
+			applyFocusSkin(skin);
 		}
 	}
 	
@@ -2114,8 +2114,8 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 	{
 		if(state == stateActive)
 		{
-			WidgetSkin OffFocusSkin = focusSkinFromArray((int[])skinValueArray, resid, (float[])stops);
-			applyFocusSkin(OffFocusSkin);
+			WidgetSkin skin = focusSkinFromArray((int[])skinValueArray, resid, (float[])stops);
+			applyFocusSkin(skin);
 		}
 	}
 	
@@ -2123,8 +2123,8 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 	{
 		if(state == stateActive)
 		{
-			WidgetSkin OffFocusSkin = skinFromArray((int[])skinValueArray, resid, (float[])stops);
-			applyOffFocusSkin(OffFocusSkin);
+			WidgetSkin skin = skinFromArray((int[])skinValueArray, resid, (float[])stops);
+			applyOffFocusSkin(skin);
 		}
 	}
 	
@@ -2132,17 +2132,17 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 	{
 		if(state == stateActive)
 		{
-			WidgetSkin OffFocusSkin = skinFromValue(skinValue);
-			applyOffFocusSkin(OffFocusSkin);
+			WidgetSkin skin = skinFromValue(skinValue);
+			applyOffFocusSkin(skin);
 		}
 	}
 	
 	public void setPlaceholderSkin(Object placeholderSkin){
 		if(state == stateActive)
 		{
-			WidgetSkin OffFocusSkin = placeholderSkinFromValue(placeholderSkin);
+			WidgetSkin skin = placeholderSkinFromValue(placeholderSkin);
 			Object placeholder = super.getTable(PLACEHOLDER);
-			applyPlaceholder(placeholder == LuaNil.nil ? "" : placeholder, OffFocusSkin);
+			applyPlaceholder(placeholder == LuaNil.nil ? "" : placeholder, skin);
 		}
 		
 	}
@@ -2151,8 +2151,8 @@ public TextBox2(LuaTable pMainTable,LuaTable pOverTable, LuaTable pStyleTable) {
 	{
 		if(state == stateActive)
 		{
-			WidgetSkin OffFocusSkin = activeSkinFromValue(skinValue);
-			applyOffFocusSkin(OffFocusSkin);
+			WidgetSkin skin = activeSkinFromValue(skinValue);
+			applyOffFocusSkin(skin);
 		}
 	}
 
@@ -2186,8 +2186,8 @@ public void setSelectionRange(Object[] eventArgs) {
         	if(valueMaxLength != LuaNil.nil){
         		Object calValueMaxLength = CommonUtil.toType(valueMaxLength, CommonUtil.TYPE_NUMBER);
         		   	if(calValueMaxLength!=null){
-        		   		int value1 = ((Double)calValueMaxLength).intValue();
-        		   		length = (length < value1)? length: value1;
+        		   		int maxLength = ((Double)calValueMaxLength).intValue();
+        		   		length = (length < maxLength)? length: maxLength;
         		   	}
         	}
 		}
@@ -2212,9 +2212,9 @@ public void setSelectionRange(Object[] eventArgs) {
         	end = start;
           if(eventArgs.length == 3)
 	      {
-			  Object arg2 = CommonUtil.toType(eventArgs[2], CommonUtil.TYPE_NUMBER);
-			  if(arg2!=null){
-				  end = ((Double)arg2).intValue();
+			  Object endValue = CommonUtil.toType(eventArgs[2], CommonUtil.TYPE_NUMBER);
+			  if(endValue!=null){
+				  end = ((Double)endValue).intValue();
 			  }
 			  if(end < start){
 				  if(end <= 0)
@@ -2230,8 +2230,8 @@ public void setSelectionRange(Object[] eventArgs) {
 		super.setTable(END_INDEX, end);
 		
 		// Focus and selection are applied on the UI thread
-		final int start1 = start;
-		final int end1 = end;
+		final int selectionStart = start;
+		final int selectionEnd = end;
 	
 		class SelectionRunnable implements Runnable{
 			@Override
@@ -2239,7 +2239,7 @@ public void setSelectionRange(Object[] eventArgs) {
 				TextBox2.this.setFocus();
 				
 				if(textView != null)
-					textView.setSelection(start1, end1);
+					textView.setSelection(selectionStart, selectionEnd);
 			}			
 		}
 		// Focus and selection must happen on the UI thread. START_INDEX and END_INDEX are stored

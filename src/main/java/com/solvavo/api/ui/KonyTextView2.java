@@ -414,12 +414,12 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
   /**
    * Set the text to edittext.
    *
-   * @param stringBuilder text to be set.
+   * @param text text to be set.
    */
-  public void setText(final CharSequence stringBuilder) {
-    editText.setText(stringBuilder);
+  public void setText(final CharSequence text) {
+    editText.setText(text);
     // null clears the text and leaves the selection untouched.
-    if (stringBuilder != null) {
+    if (text != null) {
       editText.setSelection(editText.getText().length());
     }
 
@@ -458,13 +458,13 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     if (Build.MANUFACTURER.equalsIgnoreCase("samsung")){
       editText.setHint(value);
     } else {
-      SpannableString ss2 = new SpannableString(value) ;
+      SpannableString hint = new SpannableString(value) ;
       int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, KonyMain.getActContext().getResources().getDisplayMetrics());
       // sp is converted to pixels and the span size is absolute pixels: 14 sp at a scaled density
       // of 2.0 gives 28 px. value must not be null on this branch.
-      AbsoluteSizeSpan ass = new AbsoluteSizeSpan(size, false);
-      ss2.setSpan(ass, 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-      editText.setHint(ss2);
+      AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size, false);
+      hint.setSpan(sizeSpan, 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+      editText.setHint(hint);
     }
   }
 
@@ -706,10 +706,10 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
         typedArray = KonyMain.getAppContext().obtainStyledAttributes(styleattrs);
         // initializeScrollbars is not public, so it is reached by reflection. Any failure is
         // logged, and scrollbars are still enabled below.
-        Method m = View.class.getDeclaredMethod("initializeScrollbars", TypedArray.class);
-        m.setAccessible(true);
-        if (m != null) {
-          m.invoke(editText, typedArray);
+        Method initializeScrollbars = View.class.getDeclaredMethod("initializeScrollbars", TypedArray.class);
+        initializeScrollbars.setAccessible(true);
+        if (initializeScrollbars != null) {
+          initializeScrollbars.invoke(editText, typedArray);
         }
       } catch (java.lang.ArrayIndexOutOfBoundsException e) {
         KonyApplication.getKonyLoggerInstance().log(0, KonyTextView2.TAG, "Something unecpected happend with intializing scrollbars received arrayindex exception");
@@ -894,16 +894,16 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
         autoResizeWatcher = new TextWatcher() {
 
           @Override
-          public void onTextChanged(CharSequence s, int arg1, int arg2,
-                                    int arg3) {
+          public void onTextChanged(CharSequence s, int start, int before,
+                                    int count) {
           }
 
           @Override
-          public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+          public void beforeTextChanged(CharSequence s, int start, int count, int after) {
           }
 
           @Override
-          public void afterTextChanged(Editable arg0) {
+          public void afterTextChanged(Editable s) {
             // Returns while the line count matches the last one seen, so the height is recomputed
             // only when a line is added or removed.
             if (getLastLineCount(KonyTextView2.this) == getEditTextOf(KonyTextView2.this).getLineCount()) {
@@ -971,26 +971,26 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
       applyPlaceHolderBackground();
     } else {
       boolean hasPadding = true;
-      Rect temp = new Rect();
+      Rect padding = new Rect();
       if (paddingRect != null) {
-        temp = paddingRect;
+        padding = paddingRect;
       } else {
         // With no explicit padding, the platform background's own padding is used. getPadding
         // returns false when it has none, and then no padding is pushed.
-        hasPadding = defaultBackground.getPadding(temp);
+        hasPadding = defaultBackground.getPadding(padding);
       }
       if (hasPadding) {
         if (offFocusBackground instanceof PaddedDrawable) {
-          ((PaddedDrawable) offFocusBackground).applyPadding(temp);
+          ((PaddedDrawable) offFocusBackground).applyPadding(padding);
         } else if (offFocusBackground instanceof BitmapDrawable) {
-          editText.setPadding(temp.left, temp.top, temp.right,
-                  temp.bottom);
+          editText.setPadding(padding.left, padding.top, padding.right,
+                  padding.bottom);
         }
         if (focusBackground instanceof PaddedDrawable) {
-          ((PaddedDrawable) focusBackground).applyPadding(temp);
+          ((PaddedDrawable) focusBackground).applyPadding(padding);
         } else if (focusBackground instanceof BitmapDrawable) {
-          editText.setPadding(temp.left, temp.top, temp.right,
-                  temp.bottom);
+          editText.setPadding(padding.left, padding.top, padding.right,
+                  padding.bottom);
         }
       }
       // When both states use the platform background, focusBackground is nulled so that a single
@@ -1017,8 +1017,8 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
         // Setting a background replaces the view padding with the drawable's, so the chosen
         // padding is pushed back for the platform background.
         if (offFocusBackground == defaultBackground) {
-          editText.setPadding(temp.left, temp.top, temp.right,
-                  temp.bottom);
+          editText.setPadding(padding.left, padding.top, padding.right,
+                  padding.bottom);
         }
       }
       // color state list defined to set the text color
@@ -1046,18 +1046,18 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
   private void applyPlaceHolderBackground() {
 
     boolean hasPadding = true;
-    Rect temp = new Rect();
+    Rect padding = new Rect();
     if (paddingRect != null) {
-      temp = paddingRect;
+      padding = paddingRect;
     } else {
-      hasPadding = defaultBackground.getPadding(temp);
+      hasPadding = defaultBackground.getPadding(padding);
     }
     if (hasPadding) {
       if (placeHolderBackground instanceof PaddedDrawable) {
-        ((PaddedDrawable) placeHolderBackground).applyPadding(temp);
+        ((PaddedDrawable) placeHolderBackground).applyPadding(padding);
       } else if (placeHolderBackground instanceof BitmapDrawable) {
-        editText.setPadding(temp.left, temp.top, temp.right,
-                temp.bottom);
+        editText.setPadding(padding.left, padding.top, padding.right,
+                padding.bottom);
       }
     }
 
@@ -1070,8 +1070,8 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
       editText.setTextSize(placeHolderSkin.getTextSize());
     }
     if (placeHolderBackground == defaultBackground) {
-      editText.setPadding(temp.left, temp.top, temp.right,
-              temp.bottom);
+      editText.setPadding(padding.left, padding.top, padding.right,
+              padding.bottom);
     }
 
   }
@@ -1598,12 +1598,12 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
             if (getParent() != null) {
               // Deltas are measured from the previous event, because the touch-down point is
               // updated on each move.
-              int InitialY = (int) (event.getY() - getTouchDownY(KonyTextView2.this));
-              int InitialX = (int) (event.getX() - getTouchDownX(KonyTextView2.this));
+              int deltaY = (int) (event.getY() - getTouchDownY(KonyTextView2.this));
+              int deltaX = (int) (event.getX() - getTouchDownX(KonyTextView2.this));
               setTouchDownX(KonyTextView2.this, event.getX());
               setTouchDownY(KonyTextView2.this, event.getY());
               //When the move is mostly vertical and the text area cannot scroll further, let the parent handle it
-              if (Math.abs(InitialY) > Math.abs(InitialX) && !canTextAreaScroll(InitialY)) {
+              if (Math.abs(deltaY) > Math.abs(deltaX) && !canTextAreaScroll(deltaY)) {
                 getParent().requestDisallowInterceptTouchEvent(false);
                 return false;
               }
@@ -1700,11 +1700,11 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     }
 
     /**
-     * @param selected
+     * @param isPaddingInPixels
      */
     @Override
-    public void setIsPaddingInPixels(boolean selected) {
-      paddingFlag = selected;
+    public void setIsPaddingInPixels(boolean isPaddingInPixels) {
+      paddingFlag = isPaddingInPixels;
 
     }
 
@@ -1943,11 +1943,11 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
      * When this flag is true it use percentage padding. Else it would
      * be depend on the widgets padding used.
      */
-    private boolean isPaddingFlag = false;
+    private boolean paddingFlag = false;
     /**
      * percentage padding is false
      */
-    private int paddingValue;
+    private int paddingPercent;
 
     public KonyAutoCompleteText(Context context) {
       super(context);
@@ -1988,22 +1988,22 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
     }
 
     /**
-     * @param selected
+     * @param isPaddingInPixels
      */
     @Override
-    public void setIsPaddingInPixels(boolean selected) {
-      isPaddingFlag = selected;
+    public void setIsPaddingInPixels(boolean isPaddingInPixels) {
+      paddingFlag = isPaddingInPixels;
 
     }
 
     @Override
     public boolean isPaddingInPixels() {
-      return isPaddingFlag;
+      return paddingFlag;
     }
 
     @Override
     public void determinePadding(int percentage) {
-      paddingValue = percentage;
+      paddingPercent = percentage;
       if (getPaddingRectCopy(KonyTextView2.this) != null) {
         int left = getPaddingRectCopy(KonyTextView2.this).left;
         int top = getPaddingRectCopy(KonyTextView2.this).top;
@@ -2034,7 +2034,7 @@ public class KonyTextView2 extends LinearLayout implements PaddingWidget {
 
     @Override
     public void determinePadding() {
-      determinePadding(paddingValue);
+      determinePadding(paddingPercent);
     }
 
     public String getKonyWidgetType(){ return "KonyTextView2"; }
