@@ -284,7 +284,6 @@ public TextView.OnEditorActionListener editorActionListener =
 						data.putSerializable("keepVKBOpen", true);
 					}
 					msg.setData(data);
-					KonyMain.getActContext();
 					KonyMain.getLuaHandler().sendMessage(msg);
 				}
 				// The done action closes a visible soft keyboard: raise the hide callbacks
@@ -334,7 +333,6 @@ public TextView.OnEditorActionListener editorActionListener =
 				data.putSerializable("keepVKBOpen", true);
 				message.setData(data);
 						
-				KonyMain.getActContext();
 				KonyMain.getLuaHandler().sendMessage(message);
 				}
 			}
@@ -359,7 +357,6 @@ public TextView.OnEditorActionListener editorActionListener =
 					data.putSerializable("keepVKBOpen", true);
 					message.setData(data);
 							
-					KonyMain.getActContext();
 					KonyMain.getLuaHandler().sendMessage(message);
 				}
 			}
